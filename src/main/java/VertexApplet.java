@@ -745,6 +745,10 @@ public void init() {
 
 	panel2.add(bRead);
 	panel2.add(bWrite);
+	panel2.add(bReset);
+	panel2.add(bMove);
+	panel2.add(bClear);
+	panel2.add(bRefresh);
 
 	panel4.add("North", panel2);
 	panel4.add("South", panel5);
