@@ -854,7 +854,7 @@ public void actionPerformed(ActionEvent e) {
 		Vertex v;
 		String list;
 		boolean grouping;
-		grouping = true; 
+		grouping = false;
 		for (k = 0; k < graph.vertices.length; k++) {
 			v = (Vertex) graph.vertices.elements[k];
 			if (v.selected && v.vertexType == 'g') {
