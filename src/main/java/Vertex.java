@@ -422,9 +422,9 @@ public class Vertex extends Selectable implements Serializable {
                         if (p1 > maxp) maxp = p1;
                         righty++;
                     }
-                    // Only lefty is raised to the taller side. righty keeps its own count into the
-                    // next section.
+                    // Both sides start the next section on the row below the taller side.
                     if (righty > lefty) lefty = righty;
+                    righty = lefty;
                     if (lefty > maxy) maxy = lefty;
                     // Each section boundary adds a 3 pixel gap, and the gap also shifts every
                     // later row.
