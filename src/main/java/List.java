@@ -238,6 +238,7 @@ public class List implements Serializable {
 				else
 					return new Double(st.nval);
 			case StreamTokenizer.TT_WORD :
+			case '"' :
 				return st.sval;
 			default :
 				return new Integer(st.ttype);
