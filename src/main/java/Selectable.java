@@ -178,7 +178,12 @@ public class Selectable implements Serializable {
     labelBounds.height = INVALID;
   }
 
+  //-----------------------------------------
+  // Drop the last character of the name
+  //-----------------------------------------
   public final synchronized void shortenLabel() {
+    if (name.length() > 0)
+      name = name.substring(0, name.length() - 1);
   }
 
   public String toString() {

@@ -1,6 +1,7 @@
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
@@ -71,11 +72,25 @@ class VCanvas
   public void actionPerformed(ActionEvent e)
   {}
 
+  //-----------------------------------------
+  // Change the canvas font, which the names and labels are drawn in, by delta
+  //-----------------------------------------
   public void adjustFont(int delta)
-  {}
+  {
+    Font font = getFont();
+    setFont(new Font(font.getName(), font.getStyle(), font.getSize() + delta));
+    repaint(0);
+  }
 
+  //-----------------------------------------
+  // Change the canvas font and the small font of port numbers by delta
+  //-----------------------------------------
   public void adjustFonts(int delta)
-  {}
+  {
+    Font font = VertexApplet.smallFont;
+    VertexApplet.smallFont = new Font(font.getName(), font.getStyle(), font.getSize() + delta);
+    adjustFont(delta);
+  }
 
   //-----------------------------------------
   // Remove every vertex and edge from the graph
@@ -118,11 +133,34 @@ class VCanvas
   public void componentShown (ComponentEvent evt)
   {}
 
+  //-----------------------------------------
+  // Take the last character off the name of each selected vertex
+  //-----------------------------------------
   public void deleteChar()
-  {}
+  {
+    for (int i = 0; i < graph.vertices.length; i++)
+    {
+      Vertex v = (Vertex) graph.vertices.elements[i];
+      if (v.selected)
+        v.shortenLabel();
+    }
+    repaint(0);
+  }
 
+  //-----------------------------------------
+  // Remove the selected vertices and their edges
+  //-----------------------------------------
   public void deleteObject()
-  {}
+  {
+    // Backwards, because delVertex closes the gap in the list.
+    for (int i = graph.vertices.length - 1; i >= 0; i--)
+    {
+      Vertex v = (Vertex) graph.vertices.elements[i];
+      if (v.selected)
+        graph.delVertex(v);
+    }
+    repaint(0);
+  }
 
   public void focusGained(FocusEvent e)
   {
