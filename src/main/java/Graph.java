@@ -98,6 +98,12 @@ public class Graph extends Selectable {
 			edges.delete(e);
 			e.end.delInEdge(e);
 		}
+		// A parallel edge folded into another stands in no vertex's list, only in the graph's.
+		for (i = edges.length - 1; i >= 0; i--) {
+			e = (Edge) edges.elements[i];
+			if (e.start == v || e.end == v)
+				edges.delete(e);
+		}
 		vertices.delete(v);
 	}
 
