@@ -593,8 +593,8 @@ public void saveInfo(String s) {
 public void init() {
 
 	dropMenus = new String[12][5];
-	linkMenus = new String[7][5];
-	alignMenus = new String[3][5];
+	linkMenus = new String[12][5];
+	alignMenus = new String[12][5];
 
 	popup = new PopupMenu("Details");
 	linkPopup = new PopupMenu("Details");

@@ -188,9 +188,15 @@ public class VertexAppletTest {
 
 	@Test
 	public void theLinkMenuSendsTheLinksThirdLabel() throws Exception {
-		h.map("link", Harness.MAP).param("ldrop1", "Link Info|win||GET=link").start();
+		h.map("link", Harness.MAP).param("ldrop1", "Link Info|win||GET=link");
+		// rows up to 7 of the link menu and 3 of the align menu, read while drop1 to drop6 go on
+		for (int i = 2; i <= 7; i++)
+			h.param("drop" + (i - 1), "Row|t||GET=link").param("ldrop" + i, "Link " + i + "|t||GET=link");
+		h.param("adrop3", "Group 3|grp||GET=link").start();
+		assertEquals("Group 3", h.applet.alignPopup.getItem(2).getLabel());
 		h.click(499, 63, BUTTON3_MASK);
 		assertEquals("Link Info", h.applet.linkPopup.getItem(0).getLabel());
+		assertEquals("Link 7", h.applet.linkPopup.getItem(6).getLabel());
 		h.choose(h.applet.linkPopup, 0, 0);
 		assertEquals(java.util.List.of("http://127.0.0.1:" + Harness.port() + "/target/maps/?GET=link&link=L10 win"), h.shown);
 	}
