@@ -243,9 +243,9 @@ public void saveToUrl(String source) {
 
 /**
  * Applies status refreshes from 'v' records only, matching on the part of the label before the
- * first comma. Only the first vertex with that label changes. A record needs an integer first
- * field and at least 10 fields, or all of 10 to 13 once it has more than 10. A failing record is
- * reported and the loop goes on.
+ * first comma, and before the '=' of a vertex=name label. Only the first vertex with that label
+ * changes. A record needs an integer first field and at least 10 fields, or all of 10 to 13 once
+ * it has more than 10. A failing record is reported and the loop goes on.
  */
 public void updateObjectsStatus(Vector objects) {
 	int i;
@@ -273,6 +273,10 @@ public void updateObjectsStatus(Vector objects) {
 			String label3 = "";
 			Vector label0 = parseData(label, ",");
 			label = (String)label0.elementAt(0);
+			// a vertex=name label was stored as its vertex part
+			k = label.indexOf("=");
+			if (k > 0)
+				label = label.substring(0, k);
 			int v1Pos = 1;
 			int v2Pos = 1;
 

@@ -98,11 +98,14 @@ public class VertexAppletTest {
 
 	@Test
 	public void theMonitorRefreshesStatusesUntilStopped() throws Exception {
-		h.map("monitor", Harness.MAP).param("urlRefresh", "GET=monitor").param("timeRefresh", "100").start();
-		h.map("monitor", Harness.MAP.replace("U1|900|60|0|", "U1|900|60|2|"));
+		String hub2 = "7|v|u,hub|hub2=Hub Two|900|300|0|0||\n";
+		h.map("monitor", Harness.MAP + hub2).param("urlRefresh", "GET=monitor").param("timeRefresh", "100").start();
+		h.map("monitor", Harness.MAP.replace("U1|900|60|0|", "U1|900|60|2|") + hub2.replace("|0|0|", "|1|0|"));
 		h.press(h.applet.bRefresh);
 		assertEquals("Stop Monitor", h.applet.bRefresh.getLabel());
 		assertEquals(2, h.vertex("hub:U1").status);
+		// a vertex=name record refreshes the vertex too
+		assertEquals(1, h.vertex("hub2").status);
 		h.map("monitor", Harness.MAP.replace("U1|900|60|0|", "U1|900|60|3|"));
 		waitFor(() -> h.vertex("hub:U1").status == 3);
 		h.press(h.applet.bRefresh);
