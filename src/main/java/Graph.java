@@ -143,11 +143,12 @@ public class Graph extends Selectable {
 		// drawn.
 		g.setXORMode(Color.black);
 		g.setColor(Color.gray);
+		// A lasso dragged up or to the left has a negative width or height, which drawRect skips.
 		if (lasso.x > 0) {
-			g.drawRect(lasso.x, lasso.y, lasso.width, lasso.height);
+			g.drawRect(Math.min(lasso.x, lasso.x + lasso.width), Math.min(lasso.y, lasso.y + lasso.height), Math.abs(lasso.width), Math.abs(lasso.height));
 		}
 		if (lastLasso.x > 0) {
-			g.drawRect(lastLasso.x, lastLasso.y, lastLasso.width, lastLasso.height);
+			g.drawRect(Math.min(lastLasso.x, lastLasso.x + lastLasso.width), Math.min(lastLasso.y, lastLasso.y + lastLasso.height), Math.abs(lastLasso.width), Math.abs(lastLasso.height));
 		}
 		lastLasso.x = lasso.x;
 		lastLasso.y = lasso.y;

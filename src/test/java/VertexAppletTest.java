@@ -137,6 +137,8 @@ public class VertexAppletTest {
 	@Test
 	public void aLassoSelectsTheVerticesInsideAndShiftClickAddsOne() throws Exception {
 		h.map("select", Harness.MAP).start();
+		h.drag(700, 200, 250, 20, BUTTON1_MASK);
+		assertTrue(selected("switch:S1") && selected("host:H1"));
 		h.drag(250, 20, 700, 200, BUTTON1_MASK);
 		assertTrue(selected("switch:S1") && selected("host:H1"));
 		assertFalse(selected("group:G1") || selected("array:A1") || selected("hub:U1") || selected("switch:S2"));
