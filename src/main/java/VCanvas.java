@@ -203,7 +203,7 @@ class VCanvas
     {
       // Two edges counts as a tandem when each starts where the other ends. The pick uses only the
       // distances to tan1's endpoints: tan1 is returned when the point is farther from tan1.start.
-      if (hits.length == 8)                  // is it a tandem?
+      if (hits.length == 2)                  // is it a tandem?
       {
         Edge tan1 = (Edge) hits.elements[0];          // into this...
         Edge tan2 = (Edge) hits.elements[1];          // out of this
