@@ -303,7 +303,7 @@ public class List implements Serializable {
 	private void readObject(ObjectInputStream in)
 	throws IOException, ClassNotFoundException {
 		// The read order must match writeObject: the length first, then the array.
-		this.length = in.read();
+		this.length = in.readInt();
 		this.elements = (Object[]) in.readObject();
 	}
 
@@ -365,7 +365,7 @@ public class List implements Serializable {
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		out.write(this.length);
+		out.writeInt(this.length);
 		out.writeObject(this.elements);
 	}
 
