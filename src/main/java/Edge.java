@@ -333,11 +333,19 @@ public class Edge extends Selectable  implements Serializable {
 		throws IOException, ClassNotFoundException
 	//---------------------------------------------------------------
 	{
-		// Fields must be read in the order writeObject writes them: start, end, multi. No other
-		// field is in the stream.
+		// Fields must be read in the order writeObject writes them. The applet is not in the
+		// stream (a running applet doesn't serialize), so whoever reads the edge sets it.
 		start = (Vertex)in.readObject();
 		end = (Vertex)in.readObject();
 		multi = in.readInt();
+		label = (String)in.readObject();
+		label2 = (String)in.readObject();
+		label3 = (String)in.readObject();
+		type = in.readChar();
+		startPos = in.readInt();
+		endPos = in.readInt();
+		lastP1 = new Point(0, 0);
+		lastP2 = new Point(0, 0);
 		// The transient length is reset so it is treated as not yet computed.
 		length = (double)-1; 
 	}
@@ -366,6 +374,12 @@ public class Edge extends Selectable  implements Serializable {
 		out.writeObject(start);
 		out.writeObject(end);
 		out.writeInt(multi);
+		out.writeObject(label);
+		out.writeObject(label2);
+		out.writeObject(label3);
+		out.writeChar(type);
+		out.writeInt(startPos);
+		out.writeInt(endPos);
 	}
 	//---------------------------------------------------------------
 	public void reset()

@@ -99,7 +99,8 @@ public class Selectable implements Serializable {
   /**
    * On the first call the baseline point is fixed, and the box top is the baseline minus the
    * ascent. After that the box moves by the same delta as the baseline: base (50,50) moved to
-   * (60,55) shifts the box by (10,5).
+   * (60,55) shifts the box by (10,5). A side still INVALID, as readObject and setFont leave it,
+   * stays so, and validateLabelBounds sets it from the baseline.
    */
   public final synchronized void moveLabel(int x, int y) {
     if (labelBase == null) {
@@ -108,8 +109,8 @@ public class Selectable implements Serializable {
       labelBounds.y = y - labelFontMetrics.getAscent();
 
     } else {
-      labelBounds.x += x - labelBase.x;
-      labelBounds.y += y - labelBase.y;
+      if (labelBounds.x != INVALID) labelBounds.x += x - labelBase.x;
+      if (labelBounds.y != INVALID) labelBounds.y += y - labelBase.y;
       labelBase.x = x;
       labelBase.y = y;
     }
@@ -155,6 +156,10 @@ public class Selectable implements Serializable {
     labelBounds = new Rectangle(INVALID, INVALID, INVALID, INVALID);
     labelBase = (Point) in.readObject();
     setFont((Font) in.readObject());
+    name = (String) in.readObject();
+    size = in.readInt();
+    width = in.readInt();
+    height = in.readInt();
   }
 
   //--------------------------------------------------------------
@@ -229,6 +234,10 @@ public class Selectable implements Serializable {
     out.writeObject(color);
     out.writeObject(labelBase);
     out.writeObject(labelFont);
+    out.writeObject(name);
+    out.writeInt(size);
+    out.writeInt(width);
+    out.writeInt(height);
   }
 
   //----------------------------------------------

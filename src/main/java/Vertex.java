@@ -15,6 +15,12 @@ public class Vertex extends Selectable implements Serializable {
 
     private void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException {
+        // the order writeObject writes them in
+        inedges = (List) in.readObject();
+        outedges = (List) in.readObject();
+        position = (Point) in.readObject();
+        solid = in.readBoolean();
+        loop = in.readInt();
     }
 
     public int loop = 1;
