@@ -170,7 +170,8 @@ public class Vertex extends Selectable implements Serializable {
      * With _accum, entries are merged position by position into portSt, and each entry is a
      * "/"-separated counter list. Existing "1/2" plus new "3" gives "4/0", because a position
      * missing from the new counter becomes 0. Existing "1" plus "3/5" gives "4/5". Existing
-     * entries must be numeric.
+     * entries must be numeric, and those past the end of the new list stay as they are. Without
+     * _accum, portSt's entries are replaced by the new ones.
      */
     public void process1(Vector portSt, String _ps, boolean _accum) {
         if (_accum) {
@@ -180,6 +181,7 @@ public class Vertex extends Selectable implements Serializable {
             else max = v1s.size();
 
             for (int x = 0; x < max; x++) {
+                if (x >= v1s.size()) break;
                 if (x < portSt.size()) {
                     // counters are "/"-separated per entry and get added up position by position
                     Vector v2 = iValues((String) portSt.elementAt(x), "/");
@@ -210,7 +212,8 @@ public class Vertex extends Selectable implements Serializable {
                 }
             }
         } else {
-            portSt = iValues(_ps, ",");
+            portSt.removeAllElements();
+            portSt.addAll(iValues(_ps, ","));
         }
     }
 
