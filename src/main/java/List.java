@@ -130,7 +130,8 @@ public class List implements Serializable {
 				o instanceof String)
 				l.push(o);
 			else {
-				int i = ((Integer) o).intValue();
+				// null, from an I/O error, ends it as the end of input does
+				int i = o == null ? StreamTokenizer.TT_EOF : ((Integer) o).intValue();
 				if (i == '(')
 					l.push(delimitedList(in));
 				else
