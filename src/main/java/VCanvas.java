@@ -401,6 +401,7 @@ class VCanvas
              v.paintXOR(graphics,(int)(v.position.x*applet.scale) + dx,(int)(v.position.y*applet.scale) + dy);
        }
     }
+    graphics.dispose();
     repaint(0);
          return true;
   }
@@ -649,6 +650,7 @@ String describe(String name)  {
     	  paintParts (graphics);
       }
     }
+    graphics.dispose();
 
     g.drawImage(img, 0, 0, null);
   }
