@@ -247,7 +247,7 @@ public void saveToUrl(String source) {
  * changes. A record needs an integer first field and at least 10 fields, or all of 10 to 13 once
  * it has more than 10. A failing record is reported and the loop goes on.
  */
-public void updateObjectsStatus(Vector objects) {
+public synchronized void updateObjectsStatus(Vector objects) {
 	int i;
 	int k = 0;
 	int idx;
@@ -324,7 +324,7 @@ public void updateObjectsStatus(Vector objects) {
  * canvas is cleared first, so a load that yields no records leaves an empty graph. A record that
  * fails to parse is logged and skipped, and the rest still load.
  */
-public boolean createObjects(Vector objects) {
+public synchronized boolean createObjects(Vector objects) {
 	int k = 0;
 	int idx;
 	int maxpos;
@@ -1015,10 +1015,11 @@ public void stopTimer() {
 	
 
 /**
- * Loops until timerOn is cleared. Any exception, including an interrupted sleep, ends the thread.
+ * Loops until timerOn is cleared or a newer thread has become the timer. Any exception, including
+ * an interrupted sleep, ends the thread.
  */
 public void run() {
-	while (timerOn) {
+	while (timerOn && timer == Thread.currentThread()) {
 		try {
 			System.out.println("refreshing" + urlRefresh);
 			updateObjectsStatus(loadFromUrl(urlRefresh));
