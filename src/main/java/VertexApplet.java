@@ -119,6 +119,7 @@ public String expandUrl(String source) {
 public String readFromUrl(String source) {
     Vector objects = new Vector();
     URLConnection conn = null;
+    BufferedReader in = null;
     String buffer;
     String out = "";
 
@@ -128,7 +129,7 @@ public String readFromUrl(String source) {
     	conn = u.openConnection();
 		conn.setUseCaches(false);
     	 
-    	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+    	in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
     	while ((buffer = in.readLine()) != null) {
 			out += "\n" + buffer;
     		}
@@ -137,6 +138,7 @@ public String readFromUrl(String source) {
 	}
     catch (Exception e) {
     	saveInfo("Error:" + source + ":" + e);
+    	try { if (in != null) in.close(); } catch (Exception e1) {}
     	}
     return out;
 	}
@@ -148,6 +150,7 @@ public String readFromUrl(String source) {
 public Vector loadFromUrl(String source) {
     Vector objects = new Vector();
     URLConnection conn = null;
+    BufferedReader in = null;
     String buffer;
     int cnt = 0;
 
@@ -159,7 +162,7 @@ public Vector loadFromUrl(String source) {
     	conn = u.openConnection();
 		conn.setUseCaches(false);
     	 
-    	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+    	in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
     	while ((buffer = in.readLine()) != null) {
 			if (buffer.indexOf("|") >= 0) {
 				objects.addElement(buffer);
@@ -171,6 +174,7 @@ public Vector loadFromUrl(String source) {
     	}
     catch (Exception e) {
     	saveInfo("Error:" + source + ":" + e);
+    	try { if (in != null) in.close(); } catch (Exception e1) {}
     	}
 	saveInfo(cnt + " objects read.");
     return objects;
@@ -206,8 +210,10 @@ public void saveToUrl(String source) {
 		}
 
 	int j,cnt=0;
+	BufferedWriter out = null;
+	BufferedReader in = null;
 	try {
-		BufferedWriter out = new BufferedWriter( new OutputStreamWriter( theControl ) ); 
+		out = new BufferedWriter( new OutputStreamWriter( theControl ) ); 
 		String encoded = null; 
 
 		Vertex v;
@@ -228,7 +234,7 @@ public void saveToUrl(String source) {
 		out.close();
 
 		theData = conn.getInputStream(); 
-		BufferedReader in = new BufferedReader( new InputStreamReader( theData ) );
+		in = new BufferedReader( new InputStreamReader( theData ) );
 		String ans = "";
 		String s;
 		while( ( s = in.readLine() ) != null ) 
@@ -238,6 +244,7 @@ public void saveToUrl(String source) {
 		}
 	catch (Exception e) {
 		saveInfo("Error on post " + e);
+		try { if (out != null) out.close(); if (in != null) in.close(); } catch (Exception e1) {}
 		}
 	}
 
