@@ -143,12 +143,14 @@ public class Graph extends Selectable {
 		// drawn.
 		g.setXORMode(Color.black);
 		g.setColor(Color.gray);
-		// A lasso dragged up or to the left has a negative width or height, which drawRect skips.
+		// drawRect skips a negative width or height, so each box is drawn turned round
 		if (lasso.x > 0) {
-			g.drawRect(Math.min(lasso.x, lasso.x + lasso.width), Math.min(lasso.y, lasso.y + lasso.height), Math.abs(lasso.width), Math.abs(lasso.height));
+			Rectangle r = turned(lasso);
+			g.drawRect(r.x, r.y, r.width, r.height);
 		}
 		if (lastLasso.x > 0) {
-			g.drawRect(Math.min(lastLasso.x, lastLasso.x + lastLasso.width), Math.min(lastLasso.y, lastLasso.y + lastLasso.height), Math.abs(lastLasso.width), Math.abs(lastLasso.height));
+			Rectangle r = turned(lastLasso);
+			g.drawRect(r.x, r.y, r.width, r.height);
 		}
 		lastLasso.x = lasso.x;
 		lastLasso.y = lasso.y;
@@ -157,6 +159,15 @@ public class Graph extends Selectable {
 
 		// Paint mode is restored so that later drawing overwrites normally.
 		g.setPaintMode();
+	}
+
+	/**
+	 * A lasso dragged up or to the left has a negative width or height. This gives the same box
+	 * with its corner at the top left and a positive size.
+	 */
+	static Rectangle turned(Rectangle r) {
+		return new Rectangle(Math.min(r.x, r.x + r.width), Math.min(r.y, r.y + r.height),
+			Math.abs(r.width), Math.abs(r.height));
 	}
 
 	//---------------------------------------------------------------

@@ -529,11 +529,9 @@ String describe(String name)  {
          if(graph.lasso.x != 0 )
          {
             // The lasso is held in screen pixels; dividing by scale gives graph coordinates. The
-            // comparisons are strict, so a vertex exactly on the border is not taken. A lasso
-            // dragged up or to the left has a negative width or height, turned round here.
+            // comparisons are strict, so a vertex exactly on the border is not taken.
             r = new Rectangle((int)((graph.lasso.x/applet.scale)),(int)((graph.lasso.y/applet.scale)),(int)((graph.lasso.width/applet.scale)),(int)((graph.lasso.height/applet.scale)));
-            if (r.width < 0) { r.x += r.width; r.width = -r.width; }
-            if (r.height < 0) { r.y += r.height; r.height = -r.height; }
+            r = Graph.turned(r);
 
             for(int i = 0;i < graph.vertices.length;i++)
             {
