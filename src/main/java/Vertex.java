@@ -176,12 +176,8 @@ public class Vertex extends Selectable implements Serializable {
     public void process1(Vector portSt, String _ps, boolean _accum) {
         if (_accum) {
             Vector v1s = iValues(_ps, ",");
-            int max;
-            if (portSt.size() > v1s.size()) max = portSt.size();
-            else max = v1s.size();
 
-            for (int x = 0; x < max; x++) {
-                if (x >= v1s.size()) break;
+            for (int x = 0; x < v1s.size(); x++) {
                 if (x < portSt.size()) {
                     // counters are "/"-separated per entry and get added up position by position
                     Vector v2 = iValues((String) portSt.elementAt(x), "/");
