@@ -31,7 +31,6 @@ public class Graph extends Selectable {
 		// The edge is registered in three places: the graph list and the lists of both vertices.
 		// delEdge removes it from all three.
 		Edge e = new Edge(applet, cmd, start, spos, end, epos, label, label2, label3);
-		int i = edges.length;
 
 		edges.push(e);
 		start.addOutEdge(e);
@@ -130,8 +129,7 @@ public class Graph extends Selectable {
 	 */
 	public final void moveRelative(int xd, int yd)
 	{
-		int l = edges.length;
-		l = vertices.length;
+		int l = vertices.length;
 		Object[] ve = vertices.elements;
 		for (int i = 0; i < l; i++) {
 			((Vertex) ve[i]).moveRelative(xd, yd);
