@@ -347,7 +347,7 @@ public class Edge extends Selectable  implements Serializable {
 		lastP1 = new Point(0, 0);
 		lastP2 = new Point(0, 0);
 		// The transient length is reset so it is treated as not yet computed.
-		length = (double)-1; 
+		length = -1; 
 	}
 	//---------------------------------------------------------------
 	public String info() 
@@ -359,7 +359,7 @@ public class Edge extends Selectable  implements Serializable {
 	public final void revalidate()
 	//---------------------------------------------------------------
 	{
-		length = (double)-1; 
+		length = -1; 
 		validate();
 	}
 	//---------------------------------------------------------------

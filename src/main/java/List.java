@@ -86,7 +86,7 @@ public class List implements Serializable {
 			a = ((Number) this.elements[i]).doubleValue();
 			// that must be at least as long as this list.
 			b = ((Number) that.elements[i]).doubleValue();
-			result.push((a + b) / (double) 2.0);
+			result.push((a + b) / 2.0);
 		}
 		return result;
 	}
@@ -262,9 +262,9 @@ public class List implements Serializable {
 			// The result is Long only when both operands are Long, and a long product wraps on
 			// overflow. Otherwise it is Double.
 			if (n1 instanceof Long && n2 instanceof Long)
-				result.push((long) (n1.longValue() * n2.longValue()));
+				result.push(n1.longValue() * n2.longValue());
 			else
-				result.push((double) (n1.doubleValue() * n2.doubleValue()));
+				result.push(n1.doubleValue() * n2.doubleValue());
 		}
 		return result;
 	}
@@ -323,7 +323,7 @@ public class List implements Serializable {
 		Number n;
 		for (int i = 0; i < this.length; i++) {
 			n = (Number) this.elements[i];
-			result.push((double) (n.doubleValue() * x));
+			result.push(n.doubleValue() * x);
 		}
 		return result;
 	}
@@ -334,9 +334,9 @@ public class List implements Serializable {
 		for (int i = 0; i < this.length; i++) {
 			n = (Number) this.elements[i];
 			if (n instanceof Long)
-				result.push((long) (n.longValue() * x));
+				result.push(n.longValue() * x);
 			else
-				result.push((double) (n.doubleValue() * x));
+				result.push(n.doubleValue() * x);
 		}
 		return result;
 	}
@@ -348,9 +348,9 @@ public class List implements Serializable {
 			n1 = (Number) this.elements[i];
 			n2 = (Number) that.elements[i];
 			if (n1 instanceof Long && n2 instanceof Long)
-				result.push((long) (n1.longValue() + n2.longValue()));
+				result.push(n1.longValue() + n2.longValue());
 			else
-				result.push((double) (n1.doubleValue() + n2.doubleValue()));
+				result.push(n1.doubleValue() + n2.doubleValue());
 		}
 		return result;
 	}
