@@ -291,19 +291,18 @@ class VCanvas
   public final Edge hitErrorEdge(int x, int y) {
     int      i;
     int      length;
-    Object[] vertices;
+    Object[] edges;
 
     length = graph.edges.length;
-    vertices  = graph.edges.elements;
+    edges  = graph.edges.elements;
 
     for (i = 0 ; i < length ; ++i)
    {
-      Edge candidate = (Edge)vertices[i];
+      Edge candidate = (Edge)edges[i];
       // Only edges of type 'E' or 'M' can be hit here.
       if(candidate.type == 'E' || candidate.type == 'M')
       {
-         String rtn = null;
-         if((rtn=candidate.inside(x, y)) != null)
+         if(candidate.inside(x, y) != null)
          {
             return candidate;
          }
@@ -423,11 +422,10 @@ class VCanvas
       int i;
       for(i = 0;i < graph.vertices.length;i++)
       {
-        Vertex candidate2 = (Vertex)graph.vertices.elements[i];
-        candidate2.selected = false;
+        Vertex candidate = (Vertex)graph.vertices.elements[i];
+        candidate.selected = false;
       }
       repaint(0);
-      return;
   }
   public void mousePressed (MouseEvent e)
   {
@@ -449,9 +447,9 @@ class VCanvas
       return;
     }
 
-   // Any press whose modifiers are not exactly 4 drops the selection and the drag target, and
-   // starts a lasso at the pointer.
-   if(e.getModifiers() != 4)
+   // Any press other than a plain right-button press drops the selection and the drag target,
+   // and starts a lasso at the pointer.
+   if(e.getModifiers() != InputEvent.BUTTON3_MASK)
    {
       clearAllSelected();
       saveVertex = null;
@@ -494,9 +492,8 @@ String describe(String name)  {
    { 
       return (modifier & InputEvent.SHIFT_MASK) != 0;
    }
-   public boolean alt(int modifier)
+   public boolean ctrl(int modifier)
    { 
-      // Tests the Control key mask.
       return (modifier & InputEvent.CTRL_MASK) != 0;
    }
    public boolean buttonLeft(int modifier)
@@ -535,12 +532,12 @@ String describe(String name)  {
 
             for(int i = 0;i < graph.vertices.length;i++)
             {
-               Vertex candidate2 = (Vertex)graph.vertices.elements[i];
-               if(candidate2.position.x > r.x && candidate2.position.y > r.y
-                     && candidate2.position.x < r.x+r.width 
-                     && candidate2.position.y < r.y+r.height)
+               Vertex candidate = (Vertex)graph.vertices.elements[i];
+               if(candidate.position.x > r.x && candidate.position.y > r.y
+                     && candidate.position.x < r.x+r.width 
+                     && candidate.position.y < r.y+r.height)
                {
-                  candidate2.selected = true;
+                  candidate.selected = true;
                   rst = true;
                }
             }
@@ -556,7 +553,7 @@ String describe(String name)  {
          return;
       }
       Vertex hitv=null;
-      Edge candidate2 = null;
+      Edge hite = null;
 
       if (shift(modifier) && buttonRight(modifier)){
         if (saveVertex != null) {
@@ -602,14 +599,13 @@ String describe(String name)  {
                applet.popup.getItem(k).setLabel("   ");
             }
             applet.popup.show(e.getComponent(), mouseX, mouseY);
-          } else if ((candidate2 = hitErrorEdge(mouseX, mouseY)) != null) {
+          } else if ((hite = hitErrorEdge(mouseX, mouseY)) != null) {
               applet.linkPopup.setLabel("Link Error");
-              String enc_label = candidate2.label2;
               // Item i-1 takes row i, because the table is 1-based.
               for(int i=1; i<=applet.linkMenusCnt;i++) {
                  applet.linkPopup.getItem(i-1).setLabel(applet.linkMenus[i][0]);
               }
-              applet.selectedEdge = candidate2;
+              applet.selectedEdge = hite;
               applet.linkPopup.show(e.getComponent(), mouseX, mouseY);
           } else {
             applet.zoomPopup.setLabel( new StringBuffer("Zoom=").append(applet.zoom).toString());
@@ -664,9 +660,6 @@ String describe(String name)  {
   {
     if (edge == null)
       return false;
-
-    int mouseX = e.getX ();
-    int mouseY = e.getY ();
 
     select(edge);     // mark selected
     repaint(0);
