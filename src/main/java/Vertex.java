@@ -752,7 +752,6 @@ public class Vertex extends Selectable implements Serializable {
         lastPosition.y = yc;
         int n;
         Edge ed;
-        Point p1 = new Point(), p2 = new Point();
         n = inedges.length;
         Object[] eds = inedges.elements;
         for (int k = 0; k < n; k++) {
@@ -1015,7 +1014,7 @@ public class Vertex extends Selectable implements Serializable {
                         }
                     }
                 } else {// by section
-                    Point3 p1 = portOffset(1, xc, yc, ww, g, C1, portStatus, fm);
+                    portOffset(1, xc, yc, ww, g, C1, portStatus, fm);
                 }
 
             } else if (vertexType == 'h') { // host
@@ -1129,9 +1128,8 @@ public class Vertex extends Selectable implements Serializable {
         int len;
         len = others.length();
         for (int x = 0; x < len; x++) {
-            int ex = 0;
-            g.drawRect(xc + portSize * x, yc + hh - portSize - ex - 1, portSize, portSize + ex + 1);
-            displayStatus(C1, otherStatus, g, x, xc + portSize * x, yc + hh - portSize - ex - 1, portSize, portSize + ex + 1);
+            g.drawRect(xc + portSize * x, yc + hh - portSize - 1, portSize, portSize + 1);
+            displayStatus(C1, otherStatus, g, x, xc + portSize * x, yc + hh - portSize - 1, portSize, portSize + 1);
             if (applet.zoom < 2)
                 g.drawString(others.substring(x, x + 1), (xc + portSize * x + 1), ((yc + hh) - 1));
         }
@@ -1142,7 +1140,6 @@ public class Vertex extends Selectable implements Serializable {
      * does not parse stays -2 and draws nothing.
      */
     public void displayStatus(Color edgeColor, Vector portS, Graphics g, int z, int x, int y, int w, int h) {
-        int tot = 0;
         // An index past the end returns before the colour is reset, so the caller's colour is
         // kept.
         if (z >= portS.size()) return;
@@ -1217,16 +1214,14 @@ public class Vertex extends Selectable implements Serializable {
         String lb = label;
         int x = label.indexOf(":");
         if (x > 0) lb = label.substring(x + 1);
-        String s11 = number + "|v|" + vertexType + "," + m + "|" + status + "|" +
+        return number + "|v|" + vertexType + "," + m + "|" + status + "|" +
                 iVectorToString(portStatus) + "|" + iVectorToString(diskStatus) + "|" +
                 lb + "|" + position.x + "|" + position.y + "|" +
                 portInfo + "|" + diskInfo + "|" + encInfo;
-        return s11;
     }
 
     public String toC2() {
-        String s11 = number + "|v|" + vertexType + "|" + label + "|" + position.x + "|" + position.y;
-        return s11;
+        return number + "|v|" + vertexType + "|" + label + "|" + position.x + "|" + position.y;
     }
 
     /**
