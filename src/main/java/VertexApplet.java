@@ -51,7 +51,6 @@ public class VertexApplet extends Applet
 
 class SymItem2 implements ItemListener {
 		public void itemStateChanged(ItemEvent event) {
-			Object object = event.getSource();
 			canvas.repaintGraph();
 			}
 		}
@@ -117,7 +116,6 @@ public String expandUrl(String source) {
  * partial text is returned.
  */
 public String readFromUrl(String source) {
-    Vector objects = new Vector();
     URLConnection conn = null;
     BufferedReader in = null;
     String buffer;
@@ -214,7 +212,6 @@ public void saveToUrl(String source) {
 	BufferedReader in = null;
 	try {
 		out = new BufferedWriter( new OutputStreamWriter( theControl ) ); 
-		String encoded = null; 
 
 		Vertex v;
 		j = graph.vertices.length;
@@ -258,34 +255,25 @@ public synchronized void updateObjectsStatus(Vector objects) {
 	int i;
 	int k = 0;
 	int idx;
-	int maxpos;
-	int maxpos2;
 	int no;
 	Vertex v;
 	String encInfo, portInfo, diskInfo, otherInfo;
 	String status, portStatus, diskStatus, otherStatus;
 
 	for (idx = 0; idx < objects.size(); idx++) {
-		maxpos = 1;
-		maxpos2 = 0;
 		no = 1;
 		System.out.println(objects.elementAt(idx));
 		try {
 			Vector vec = parseData((String)objects.elementAt(idx), "|");
 			no = Integer.parseInt((String)vec.elementAt(0));
 			String vertexType = (String)vec.elementAt(1);
-			String type = (String)vec.elementAt(2);
 			String label = (String)vec.elementAt(3);
-			String label2 = "";
-			String label3 = "";
 			Vector label0 = parseData(label, ",");
 			label = (String)label0.elementAt(0);
 			// a vertex=name label was stored as its vertex part
 			k = label.indexOf("=");
 			if (k > 0)
 				label = label.substring(0, k);
-			int v1Pos = 1;
-			int v2Pos = 1;
 
 			if (vertexType.equals("v")) {
 				status = (String)vec.elementAt(6);
@@ -354,8 +342,6 @@ public synchronized boolean createObjects(Vector objects) {
 			String no = (String)vec.elementAt(0);
 			String vertexType = (String)vec.elementAt(1);
 			String type = (String)vec.elementAt(2);
-			if (type.equals("x"))
-				k = 2;
 			String label = (String)vec.elementAt(3);
 			String label2 = "";
 			String label3 = "";
@@ -541,7 +527,7 @@ public synchronized boolean createObjects(Vector objects) {
 Vertex findVertex(Vector all, String v1) {
 	int x;
 	for (x = 1; x < all.size(); x++) {
-		if (((Object)all.elementAt(x)).getClass().getName().equals("Vertex")) {
+		if (all.elementAt(x).getClass().getName().equals("Vertex")) {
 			Vertex v = (Vertex)all.elementAt(x);
 			if (v.number.equals(v1))
 				return v;
@@ -623,7 +609,7 @@ public void init() {
 
 	zoom = 0;
 	selectedZoom = 0;
-	scale = (float)1.0;
+	scale = 1;
 	// Level x is labelled with its icon width as a percentage of FULL. The leading digit is what
 	// actionPerformed parses back.
 	for (int x = 0; x <= 3; x++) {
@@ -719,11 +705,10 @@ public void init() {
 	panel4.setLayout(new BorderLayout());
 
 	panel1.setBackground(new Color(102,102,153));
-	panel1.setBackground(new Color(102,102,153));
 	panel2.setBackground(new Color(102,102,153));
 
 	if (getParameter("browser") != null)
-		browser = new String(getParameter("browser"));
+		browser = getParameter("browser");
 	else
 		browser = "window";
 	bRead = new Button("Read");
@@ -734,7 +719,6 @@ public void init() {
 	bClear = new Button("Clear Info");
 	// Column counts scale with the applet width: a width of 1400 gives 90 columns for w1.
 	int w1 = (int)(.45 * size().width/7);
-	int w2 = (int)(.55 * size().width/7);
 	tfInfo = new TextArea("", 2, w1, 2);
 	taInfo = new TextArea(3, w1);
 
@@ -913,7 +897,6 @@ public void actionPerformed(ActionEvent e) {
 		for (int x = 1; x <= dropMenusCnt; x++) {
 			l = dropMenus[x][0].length();
 			if (command.substring(0, l).equals(dropMenus[x][0])) {
-				int k = command.indexOf("(");
 				int colon = command.indexOf(":");
 				int close = command.indexOf(")");
 				url0 = dropMenus[x][3];
@@ -943,7 +926,6 @@ public void actionPerformed(ActionEvent e) {
 		}
 	else if (selectedEdge != null) {
 		for (int x = 1; x <= linkMenusCnt; x++) {
-			l = linkMenus[x][0].length();
 			if (command.equals(linkMenus[x][0])) {
 				url0 = linkMenus[x][3];
 				source = url0 + "&link=" + selectedEdge.label3;
@@ -985,10 +967,9 @@ public void actionPerformed(ActionEvent e) {
 				float scale0 = (float)Vertex.iconWidth[lastz] / Vertex.FULL;
 				int x,y;
 				Dimension d = scroll.getViewportSize();
-				// go to cloest point (in the center)
+				// go to closest point (in the center)
 				x = (int)(zoomPosition.x / scale0 * scale) - d.width/2;
 				y = (int)(zoomPosition.y / scale0 * scale) - d.height/2;
-				Dimension canvasSize = CANVAS.getSize();
 				scroll.setScrollPosition(x,y);
 				}
 			}
