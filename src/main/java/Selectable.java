@@ -169,8 +169,8 @@ public class Selectable implements Serializable {
     this.selected = true;
   }
 
-  public final static void select(Selectable edge ) {
-    edge.selected = true;
+  public final static void select(Selectable obj ) {
+    obj.selected = true;
   }
 
   public final void setFont(Font font) {
