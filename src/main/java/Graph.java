@@ -81,23 +81,22 @@ public class Graph extends Selectable {
 		int i, l;
 		Edge e;
 
-		// Every edge touching v is removed from the graph list and from the vertex at its other
-		// end. The loops read v's own arrays, which are not cleared.
+		// Every edge touching v is removed from the vertex at its other end. The loops read v's
+		// own arrays, which are not cleared.
 		l = v.inedges.length;
 		Object[] ie = v.inedges.elements;
 		for (i = 0; i < l; i++) {
 			e = (Edge) ie[i];
-			edges.delete(e);
 			e.start.delOutEdge(e);
 		}
 		l = v.outedges.length;
 		Object[] oe = v.outedges.elements;
 		for (i = 0; i < l; i++) {
 			e = (Edge) oe[i];
-			edges.delete(e);
 			e.end.delInEdge(e);
 		}
-		// A parallel edge folded into another stands in no vertex's list, only in the graph's.
+		// The graph list is swept, not fed from v's lists, because a parallel edge folded into
+		// another stands only in the graph's.
 		for (i = edges.length - 1; i >= 0; i--) {
 			e = (Edge) edges.elements[i];
 			if (e.start == v || e.end == v)
